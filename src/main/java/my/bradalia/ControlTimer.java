@@ -1,0 +1,28 @@
+package my.bradalia;
+
+import java.util.TimerTask;
+
+class ControlTimer extends TimerTask{
+    
+    BradaLiaUI mainObject;
+    
+    ControlTimer (BradaLiaUI mainObject) {
+        
+        this.mainObject = mainObject;
+        
+    }
+    
+    @Override
+    public void run() {
+
+        // Requests started here finish on their own threads, so this redraw may show results from
+        // earlier ticks.
+        mainObject.kipros.controlAllKiPros();
+        if (mainObject.kipros.informationChanged) {
+            mainObject.updateTable();
+        }
+        mainObject.kipros.informationChanged = false;
+        
+    }
+    
+}
