@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.StringJoiner;
 
 /*
  * Stand-in for an AJA Ki Pro recorder, which is a device: a small HTTP server on 127.0.0.1 that
@@ -89,15 +91,12 @@ public class KiProStandIn {
     /* every option has four quoted values: value, short name, name, selected */
     String formatOptions() {
         
-        StringBuilder options = new StringBuilder("[");
-        boolean found = false;
+        StringJoiner options = new StringJoiner(", ", "[", "]");
         for (int i = 0; i < FORMATS.length; i++) {
-            found |= FORMATS[i].equals(recordFormat);
-            options.append(option(i, FORMATS[i])).append(", ");
+            options.add(option(i, FORMATS[i]));
         }
-        if (!found) options.append(option(FORMATS.length, recordFormat)).append(", ");
-        options.setLength(options.length() - 2);
-        return options.append("]").toString();
+        if (!Arrays.asList(FORMATS).contains(recordFormat)) options.add(option(FORMATS.length, recordFormat));
+        return options.toString();
         
     }
     
