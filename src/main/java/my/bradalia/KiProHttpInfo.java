@@ -32,7 +32,7 @@ public class KiProHttpInfo extends Thread {
     public void run() {
                 
         // Cleared on the connect-failure paths and at the end; an exception further on ends the
-        // thread before line 373.
+        // thread and leaves it set.
         kipro.threadRunning = true;
         URL url = null;
         try {
