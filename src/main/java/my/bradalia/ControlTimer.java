@@ -19,9 +19,10 @@ class ControlTimer extends TimerTask{
         // earlier ticks.
         mainObject.kipros.controlAllKiPros();
         if (mainObject.kipros.informationChanged) {
+            // Cleared before the redraw, so a change made after the check waits for the next tick.
+            mainObject.kipros.informationChanged = false;
             mainObject.updateTable();
         }
-        mainObject.kipros.informationChanged = false;
         
     }
     

@@ -1,6 +1,7 @@
 package my.bradalia;
 
 import com.apple.crypto.provider.Debug;
+import java.util.Objects;
 
 public class KiPro {
         
@@ -46,7 +47,7 @@ public class KiPro {
     public void setRecordFormat(String recordFormat) {
         
         // Only a real change marks the collection, so unchanged polls don't redraw the table.
-        if (this.recordFormat.equals(recordFormat)) return;
+        if (Objects.equals(this.recordFormat, recordFormat)) return;
         this.kiproCollection.informationChanged = true;
         this.recordFormat = recordFormat;
         
@@ -94,6 +95,8 @@ public class KiPro {
     
     public void updateInformation() {
         
+        // One request thread at a time, so a slow recorder does not gather threads.
+        if (this.threadRunning) return;
         KiProHttpInfo kiproInfo = new KiProHttpInfo(this);
         kiproInfo.start();
         

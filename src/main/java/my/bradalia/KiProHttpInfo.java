@@ -31,8 +31,8 @@ public class KiProHttpInfo extends Thread {
     @Override
     public void run() {
                 
-        // Cleared on the connect-failure paths and at the end; an exception further on ends the
-        // thread and leaves it set.
+        // Cleared when a request fails and at the end; an exception further on ends the thread and
+        // leaves it set, so updateInformation starts no later poll.
         kipro.threadRunning = true;
         URL url = null;
         try {
@@ -44,20 +44,19 @@ public class KiProHttpInfo extends Thread {
         String response = null;
         try {
             URLConnection conn = url.openConnection();
-            // These 4-second timeouts cover only this first request; the later openStream calls
-            // use the defaults.
             conn.setConnectTimeout(4000);
             conn.setReadTimeout(4000);
             // "\\Z" makes the whole body a single token.
-            response = new Scanner(conn.getInputStream())
-                    .useDelimiter("\\Z").next();
+            try (Scanner scanner = new Scanner(conn.getInputStream())) {
+                response = scanner.useDelimiter("\\Z").next();
+            }
         } catch (ConnectException ex) {
-            // Only a refused connection marks "no connection"; other I/O errors, timeouts
-            // included, keep the old status.
             kipro.setRecordStatus(0); /* update KiPro state to "no connection" */
             kipro.threadRunning = false;
             return;
         } catch (IOException ex) {
+            // A timeout, as from a recorder that is switched off, is no connection too.
+            kipro.setRecordStatus(0);
             kipro.threadRunning = false;
             return;
         }
@@ -74,10 +73,16 @@ public class KiProHttpInfo extends Thread {
         }
         
         try {
-            // If this read fails, response still holds the previous body, which is parsed next.
-            response = new Scanner(url.openStream()).useDelimiter("\\Z").next();
+            URLConnection conn = url.openConnection();
+            conn.setConnectTimeout(4000);
+            conn.setReadTimeout(4000);
+            try (Scanner scanner = new Scanner(conn.getInputStream())) {
+                response = scanner.useDelimiter("\\Z").next();
+            }
         } catch (IOException ex) {
             Logger.getLogger(KiPro.class.getName()).log(Level.SEVERE, null, ex);
+            kipro.threadRunning = false;
+            return;
         }
         
         AjaJSON transportJson = new AjaJSON(response);
@@ -92,9 +97,16 @@ public class KiProHttpInfo extends Thread {
         }
         
         try {
-            response = new Scanner(url.openStream()).useDelimiter("\\Z").next();
+            URLConnection conn = url.openConnection();
+            conn.setConnectTimeout(4000);
+            conn.setReadTimeout(4000);
+            try (Scanner scanner = new Scanner(conn.getInputStream())) {
+                response = scanner.useDelimiter("\\Z").next();
+            }
         } catch (IOException ex) {
             Logger.getLogger(KiPro.class.getName()).log(Level.SEVERE, null, ex);
+            kipro.threadRunning = false;
+            return;
         }
         
         AjaJSON freeSpaceJson = new AjaJSON(response);

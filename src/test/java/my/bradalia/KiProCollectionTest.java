@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -119,6 +121,29 @@ class KiProCollectionTest {
         standIn.stop();
         tick();
         assertEquals("no connection", status());
+        
+    }
+    
+    @Test
+    void silentRecorderShowsNoConnection() throws Exception {
+        
+        // Switched off without refusing: connections are taken and never answered.
+        int port = standIn.port();
+        standIn.stop();
+        try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            tick();
+            assertEquals("no connection", status());
+        }
+        
+    }
+    
+    @Test
+    void formatWithNoSelectedOptionKeepsPolling() throws Exception {
+        
+        // A format list with no option selected gives no format.
+        kipros.getKiProByIp(ip).setRecordFormat(null);
+        tick();
+        assertEquals("ProRes 422 LT", kipros.getTableData()[0][1]);
         
     }
     
