@@ -1,7 +1,6 @@
 package my.bradalia;
 
 import java.io.IOException;
-import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -50,13 +49,9 @@ public class KiProHttpInfo extends Thread {
             try (Scanner scanner = new Scanner(conn.getInputStream())) {
                 response = scanner.useDelimiter("\\Z").next();
             }
-        } catch (ConnectException ex) {
-            kipro.setRecordStatus(0); /* update KiPro state to "no connection" */
-            kipro.threadRunning = false;
-            return;
         } catch (IOException ex) {
-            // A timeout, as from a recorder that is switched off, is no connection too.
-            kipro.setRecordStatus(0);
+            // Refused or timed out, as from a recorder that is switched off.
+            kipro.setRecordStatus(0); /* update KiPro state to "no connection" */
             kipro.threadRunning = false;
             return;
         }
